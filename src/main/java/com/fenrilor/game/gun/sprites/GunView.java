@@ -138,7 +138,7 @@ public final class GunView extends Sprite
 			ammo--;
 			flashTimer = 9;
 			
-			SLDemoApplication.sound.play(20);
+			SLDemoApplication.soundPool.play(20);
 			
 			bullets.add(new Bullet(SLDemoApplication.bulletImage, gunHud, 0));
 		}
@@ -237,9 +237,9 @@ public final class GunView extends Sprite
 				Helicopter heli = (Helicopter) ih.next();
 				if(heli.state == 1)
 				{
-					if(heli.getRight() > bullet.posX + 16 && heli.x < bullet.posX + 16)
+					if(heli.getRight() > bullet.posX + 16 && heli.posX < bullet.posX + 16)
 					{						
-						if(heli.getBottom() > bullet.posY && heli.y < bullet.posY)
+						if(heli.getBottom() > bullet.posY && heli.posY < bullet.posY)
 						{
 							heli.setState(2);							
 													 
