@@ -24,7 +24,7 @@ public final class GameWorld
 
 	public static int scrollSpeed = 3;
 	public static Random random = new Random();
-	public static int level;
+	public static int level = 1;
 
 	public final Screen screen = new Screen();
 	public final List<Soldier> soldiers = new ArrayList<Soldier>();
@@ -50,7 +50,7 @@ public final class GameWorld
 	{
 		this.screen.width = width;
 		this.screen.height = height;
-		level = 1;
+		level = 1; // a new game
 
 		this.soldierWalkImage = bitmap(resources, R.drawable.soldier_walk);
 		this.soldierDieImage = bitmap(resources, R.drawable.soldier_die);
@@ -140,9 +140,10 @@ public final class GameWorld
 		this.layers.removeIf(layer -> layer.state == 2 || layer.getX() > this.screen.width);
 
 		// One level every 10 kills: a truck brings the machine gun a new load.
-		if (1 + this.player.kills / 10 > level)
+		int reached = 1 + this.player.kills / 10;
+		if (reached > level)
 		{
-			level = 1 + this.player.kills / 10;
+			level = reached;
 			this.truck = new Truck(this.truckImage, this.player);
 			this.gun.addAmmo(GUN_AMMO);
 		}
