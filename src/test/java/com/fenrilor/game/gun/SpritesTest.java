@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
 import com.fenrilor.game.gun.sprites.GameWorld;
+import com.fenrilor.game.gun.sprites.GunView;
 import com.fenrilor.game.gun.sprites.Helicopter;
 import com.fenrilor.game.gun.sprites.Soldier;
 
@@ -111,6 +112,21 @@ public class SpritesTest
 		}
 		assertFalse(world.gun.hasBullets());
 		assertEquals(GameWorld.GUN_AMMO - 10, world.gun.getAmmo());
+	}
+
+	@Test
+	public void machineGunBurstStopsWhenTheAmmoRunsOutAndFiresAgainOnceRefilled()
+	{
+		GunView gun = new GunView(bitmap(R.drawable.gun), bitmap(R.drawable.flash), 3, world.player, world);
+		gun.fire();
+		for (int i = 0; i < 40; i++)
+		{
+			gun.update();
+		}
+		assertEquals(0, gun.getAmmo());
+		gun.addAmmo(10);
+		gun.fire();
+		assertEquals(2, played(R.raw.sound_20));
 	}
 
 	@Test

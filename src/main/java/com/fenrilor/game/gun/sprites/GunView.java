@@ -258,7 +258,9 @@ public final class GunView extends Sprite
 				break;
 		}			
 		
-		// Burst fire: spawn the next bullet once the last one has left the muzzle
+		// Burst fire: spawn the next bullet once the last one has left the muzzle, until the ammo runs out
+		if (flashTimer > 0 && ammo <= 0)
+			flashTimer = 0;
 		if (flashTimer > 0) 
 		{
 			if (!bullets.isEmpty())
