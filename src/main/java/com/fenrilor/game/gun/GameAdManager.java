@@ -70,7 +70,7 @@ public abstract class GameAdManager {
 	
 	private static String stripNewlines(String in)
 	{
-		return in.replace("\r\n", "");
+		return in.replace("\r", "");
 	}
 	
 	static int parseIntOrMinusOne(String str)
@@ -105,8 +105,11 @@ public abstract class GameAdManager {
 	// Each list line looks like "<id>#<url>"
 	static String getGameUrlById2(int gameId)
 	{
-		String reId = Integer.toString(gameId) + "#";
-		int beginPos = gameXml.indexOf(reId) + reId.length();
+		String reId = "\n" + Integer.toString(gameId) + "#";
+		int beginPos = ("\n" + gameXml).indexOf(reId);
+		if( beginPos < 0 )
+			return "";
+		beginPos += reId.length() - 1;
 		int endPos = gameXml.indexOf("\n", beginPos);
 		if( endPos <= 0 )
 			endPos = gameXml.length();
@@ -226,6 +229,13 @@ public abstract class GameAdManager {
 					e.printStackTrace();
 				}
 			}
+			try
+			{
+				in.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 		
 		// Replace the previous ad image with the freshly downloaded one
@@ -248,8 +258,8 @@ public abstract class GameAdManager {
 		if( gameId == -1 )
 			return false;
 		
-		String reId = Integer.toString(gameId) + ",";
-		if( clickedGameIds.indexOf(reId) < 0 )
+		String reId = "," + Integer.toString(gameId) + ",";
+		if( ("," + clickedGameIds).indexOf(reId) < 0 )
 			return false;
 		else
 			return true;
@@ -262,8 +272,8 @@ public abstract class GameAdManager {
 		if( gameId == 0 )
 			return false;
 		
-		String reId = Integer.toString(gameId) + ",";
-		int pos = skippedGameIds.indexOf(reId);
+		String reId = "," + Integer.toString(gameId) + ",";
+		int pos = ("," + skippedGameIds).indexOf(reId);
 		if( pos < 0 )
 			return false;
 		else
@@ -360,6 +370,16 @@ public abstract class GameAdManager {
 		{
 			Log.v("GameAd", "work(): exception:" + e.getMessage() );
 			return false;
+		}
+		finally
+		{
+			try
+			{
+				in.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 		
 		gameXml = stripNewlines(gameXml);

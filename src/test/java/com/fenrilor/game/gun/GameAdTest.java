@@ -28,6 +28,7 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 // The cross-promotion ad, fetched through the stand-in ad server in stubs/ as the game's HTTP proxy.
@@ -128,6 +129,26 @@ public class GameAdTest
 		assertEquals(3, GameAdManager.getLastShowGameId());
 		assertEquals("market://more", openAd(AlertDialog.BUTTON_NEUTRAL).getDataString());
 		assertTrue(GameAdManager.isShowGameAdReady());
+	}
+
+	@Test
+	public void aListWithCrlfLinesGivesTheGamesOwnUrlAndNotOneEndingInItsDigits() throws Exception
+	{
+		awaitAdThreads();
+		Path list = Paths.get("target/ads/wbc_game_ad/examplegames/game_list.txt");
+		byte[] served = Files.readAllBytes(list);
+		Files.write(list, ("5,\r\n0#market://more\r\n15#http://ads.example/games/15\r\n"
+				+ "5#http://ads.example/games/5\r\n").getBytes(StandardCharsets.UTF_8));
+		try
+		{
+			restart();
+		}
+		finally
+		{
+			Files.write(list, served);
+		}
+		assertEquals(5, GameAdManager.getLastShowGameId());
+		assertEquals("http://ads.example/games/5", openAd(AlertDialog.BUTTON_POSITIVE).getDataString());
 	}
 
 	@Test
