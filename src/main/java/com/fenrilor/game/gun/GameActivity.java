@@ -47,7 +47,7 @@ public class GameActivity extends Activity
 				.setTitle(R.string.ad_title)
 				.setView(image)
 				.setPositiveButton(R.string.ad_open, (dialog, which) -> {
-					open(GameAdManager.getShowGameUrl2());
+					open(GameAdManager.getShowGameUrl());
 					GameAdManager.saveShownGame();
 				})
 				.setNeutralButton(R.string.ad_more_games, (dialog, which) -> open(GameAdManager.getMarketUrl()))

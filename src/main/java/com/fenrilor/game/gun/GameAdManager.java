@@ -24,7 +24,7 @@ public abstract class GameAdManager {
 	private static String skippedGameIds;
 	private static String adDirPath;
 	
-	static String gameXml;
+	static String gameList;
 	private static String marketUrl;
 	
 	public static String getAdFilePath(int adId)
@@ -32,14 +32,14 @@ public abstract class GameAdManager {
 		return adDirPath + Integer.toString(adId) + ".p";
 	}
 	
-	public static void init2()
+	public static void init()
 	{
-		gameXml = new String("");
-		marketUrl = new String("");
-		showGameUrl = new String("");
-		skippedGameIds = new String("");
-		clickedGameIds = new String("");
-		adDirPath = new String("");
+		gameList = "";
+		marketUrl = "";
+		showGameUrl = "";
+		skippedGameIds = "";
+		clickedGameIds = "";
+		adDirPath = "";
 		
 	    String FileBase = Environment.getExternalStorageDirectory().getAbsolutePath();
 	    adDirPath = FileBase + File.separator + ".droidtouchgame" + File.separator;
@@ -68,7 +68,7 @@ public abstract class GameAdManager {
 		return marketUrl;
 	}
 	
-	private static String stripNewlines(String in)
+	private static String stripCarriageReturns(String in)
 	{
 		return in.replace("\r", "");
 	}
@@ -88,7 +88,7 @@ public abstract class GameAdManager {
 	
 	public static void saveShownGame()
 	{
-		if( lastShowGameId!=-1 && lastShowGameId!=-1 && lastShowGameId!=0)
+		if( lastShowGameId!=-1 && lastShowGameId!=0)
 		{
 			if( isClicked(lastShowGameId) == false ){
 				clickedGameIds = clickedGameIds + Integer.toString(lastShowGameId)+",";
@@ -97,23 +97,23 @@ public abstract class GameAdManager {
 		saveState();
 	}
 	
-	public static String getShowGameUrl2()
+	public static String getShowGameUrl()
 	{
 		return showGameUrl;
 	}
 	
 	// Each list line looks like "<id>#<url>"
-	static String getGameUrlById2(int gameId)
+	static String getGameUrlById(int gameId)
 	{
 		String reId = "\n" + Integer.toString(gameId) + "#";
-		int beginPos = ("\n" + gameXml).indexOf(reId);
+		int beginPos = ("\n" + gameList).indexOf(reId);
 		if( beginPos < 0 )
 			return "";
 		beginPos += reId.length() - 1;
-		int endPos = gameXml.indexOf("\n", beginPos);
+		int endPos = gameList.indexOf("\n", beginPos);
 		if( endPos <= 0 )
-			endPos = gameXml.length();
-		String rc = gameXml.substring(beginPos, endPos);
+			endPos = gameList.length();
+		String rc = gameList.substring(beginPos, endPos);
 		Log.v("GameAd", "getGameUrlById(),gameId=" + gameId + ",url=" + rc);
 		return rc;
 	}
@@ -191,8 +191,6 @@ public abstract class GameAdManager {
 		String path = adDirPath + "_ad.p";
 		try
 		{
-			StringBuffer sb = new StringBuffer();
-
 			fos = new FileOutputStream(path);
 
 			byte buffer[] = new byte[8192];
@@ -285,10 +283,10 @@ public abstract class GameAdManager {
 	static void work()
 	{
 		int gameId;
-		int lineEnd = gameXml.indexOf("\n");
+		int lineEnd = gameList.indexOf("\n");
 		if( lineEnd > 0 )
 		{
-			String line = gameXml.substring(0, lineEnd);
+			String line = gameList.substring(0, lineEnd);
 			Log.v("GameAd", "getNextGameId():line=" + line);
 			int beginPos = 0;
 			while( true )
@@ -326,7 +324,7 @@ public abstract class GameAdManager {
 		}
 		else
 		{
-			String url = getGameUrlById2(gameId);
+			String url = getGameUrlById(gameId);
 			if( !url.equals("") )
 			{
 				lastShowGameId = gameId;
@@ -344,8 +342,8 @@ public abstract class GameAdManager {
 		InputStream in = null;
 		String url = "http://ads.example/wbc_game_ad/examplegames/game_list.txt";
 		
-		AdDownloader xml = new AdDownloader();
-		in = xml.openStream(url);
+		AdDownloader downloader = new AdDownloader();
+		in = downloader.openStream(url);
 		if( in == null ) {
 			Log.v("GameAd", "work(): in = null");
 			return false;
@@ -363,7 +361,7 @@ public abstract class GameAdManager {
 					break;
 				str = new String(buf);
 				str = str.substring(0, len);
-				gameXml = gameXml + str;
+				gameList = gameList + str;
 			}
 		}
 		catch( Exception e )
@@ -382,9 +380,9 @@ public abstract class GameAdManager {
 			}
 		}
 		
-		gameXml = stripNewlines(gameXml);
-		Log.v("GameAd", "work():GameAdXml=" + gameXml);
-		marketUrl = getGameUrlById2(0);
+		gameList = stripCarriageReturns(gameList);
+		Log.v("GameAd", "work():GameAdXml=" + gameList);
+		marketUrl = getGameUrlById(0);
 		return true;
 	}
 	
@@ -412,7 +410,7 @@ public abstract class GameAdManager {
 			{
 				if( count == 0 )
 				{
-					restoreStr = stripNewlines(restoreStr);
+					restoreStr = stripCarriageReturns(restoreStr);
 					lastShowGameId = parseIntOrMinusOne(restoreStr);
 					count++;
 				}

@@ -19,6 +19,6 @@ public class SLDemoApplication extends Application
 		context = this;
 		soundPool = new SoundManager(this);
 		bulletImage = BitmapFactory.decodeResource(getResources(), R.drawable.bullet);
-		GameAdManager.init2();
+		GameAdManager.init();
 	}
 }
