@@ -12,43 +12,43 @@ import java.util.LinkedList;
 
 public final class GunView extends Sprite 
 {
-	private int bulletX;
-	private int bulletY;
+	private int gunX;
+	private int gunY;
 	
-	private Bitmap bulletBitmap;
+	private Bitmap gunBitmap;
     private Bitmap flashBitmap;
     
-    private Player gunHud;
+    private Player player;
     
 	private int ammo;
 	private int flashTimer;
-	private int gunHudX;
+	private int ticks;
 	private int frame;
-	private int fireInterval;
+	private int ticksPerFrame;
 	
-	private LinkedList bullets;
-	private LinkedList expiredBullets;
+	private LinkedList<Bullet> bullets;
+	private LinkedList<Bullet> expiredBullets;
 	
 	private GameWorld world;
 	
-	public GunView(Bitmap bulletBitmap, Bitmap flashBitmap, int ammo, Player gunHud, GameWorld world) 
+	public GunView(Bitmap gunBitmap, Bitmap flashBitmap, int ammo, Player player, GameWorld world) 
 	{
-		this.bulletBitmap = bulletBitmap;		
+		this.gunBitmap = gunBitmap;		
 		this.flashBitmap = flashBitmap;
 		
-		this.bulletX = gunHud.getX() + 17;
-		this.bulletY = gunHud.getY() + 16;
+		this.gunX = player.getX() + 17;
+		this.gunY = player.getY() + 16;
 		
-		this.gunHud = gunHud;
-		this.gunHudX = 0;		
+		this.player = player;
+		this.ticks = 0;		
 		this.world = world;		
 		this.ammo = ammo;
 				
 		flashTimer = 0;		
-		fireInterval = 3;		
+		ticksPerFrame = 3;		
 		type = 2;
-		bullets = new LinkedList();
-		expiredBullets = new LinkedList();		
+		bullets = new LinkedList<Bullet>();
+		expiredBullets = new LinkedList<Bullet>();		
 		this.frame = 0;
 	}
 	
@@ -61,25 +61,25 @@ public final class GunView extends Sprite
 	@Override
 	public final void draw(Canvas canvas)
 	{
-		if(gunHud.getState() != 9 && gunHud.getState() != 12 && gunHud.getState() != 10)
+		if(player.getState() != 9 && player.getState() != 12 && player.getState() != 10)
         {
 	        Rect src = new Rect(0, 0, 35, 15);
 	        
 	        //Real pos
-	        bulletX = gunHud.getX() + 17;
-	        bulletY = gunHud.getY() + 16;
+	        gunX = player.getX() + 17;
+	        gunY = player.getY() + 16;
 	        	        
-	        Rect dst = new Rect(bulletX, bulletY, bulletX+35, bulletY+15);
-	        canvas.drawBitmap(bulletBitmap, src, dst, null);
+	        Rect dst = new Rect(gunX, gunY, gunX+35, gunY+15);
+	        canvas.drawBitmap(gunBitmap, src, dst, null);
         }
 		        
 		try
 		{	                		
-			if( !bullets.isEmpty() && (gunHud.getState() == 1 || gunHud.getState() == 2) )
-		        for (Iterator i = bullets.iterator(); i.hasNext(); ) 
+			if( !bullets.isEmpty() && (player.getState() == 1 || player.getState() == 2) )
+		        for (Iterator<Bullet> i = bullets.iterator(); i.hasNext(); ) 
 		        {
-		        	Bullet bullet = (Bullet) i.next();
-		        	if( (bullet.posX - bulletX) > 34 && (bullet.posY + 16) <= world.screen.height)
+		        	Bullet bullet = i.next();
+		        	if( (bullet.posX - gunX) > 34 && (bullet.posY + 16) <= world.screen.height)
 		        	{
 		        		bullet.draw(canvas);
 		        	}	        		        	        
@@ -90,23 +90,23 @@ public final class GunView extends Sprite
 			Log.v("Gun", e.getMessage());
 		}	
 		
-		if(flashTimer > 0 && (gunHud.getState() == 1 || gunHud.getState() == 2) )
+		if(flashTimer > 0 && (player.getState() == 1 || player.getState() == 2) )
 		{
 			if(frame % 2 == 0)
 			{
 		        Rect src = new Rect(0, 0, 27, 15);
 		        
-		        bulletX = gunHud.getGunX() + 20 - 15;
-		        bulletY = gunHud.getY() + 20 - 7;
-		        Rect dst = new Rect(bulletX, bulletY, bulletX+27, bulletY+15);
+		        gunX = player.getGunX() + 20 - 15;
+		        gunY = player.getY() + 20 - 7;
+		        Rect dst = new Rect(gunX, gunY, gunX+27, gunY+15);
 		        canvas.drawBitmap(flashBitmap, src, dst, null);				
 			}
 			else
 			{			
 		        Rect src = new Rect(27, 0, 54, 15);
-		        bulletX = gunHud.getGunX() + 20 - 15;
-		        bulletY = gunHud.getY() + 20 - 7;
-		        Rect dst = new Rect(bulletX, bulletY, bulletX+27, bulletY+15);
+		        gunX = player.getGunX() + 20 - 15;
+		        gunY = player.getY() + 20 - 7;
+		        Rect dst = new Rect(gunX, gunY, gunX+27, gunY+15);
 		        canvas.drawBitmap(flashBitmap, src, dst, null);
 			}
 		}
@@ -140,31 +140,31 @@ public final class GunView extends Sprite
 			
 			SLDemoApplication.soundPool.play(20);
 			
-			bullets.add(new Bullet(SLDemoApplication.bulletImage, gunHud, 0));
+			bullets.add(new Bullet(SLDemoApplication.bulletImage, player, 0));
 		}
 	}
 	
 	@Override
 	public final void update() 
 	{
-		gunHudX++;
+		ticks++;
 		
-		if(gunHudX >= fireInterval)
+		if(ticks >= ticksPerFrame)
 		{
-			gunHudX = 0;
+			ticks = 0;
 			frame++;
 		}		
 				
 		if (!expiredBullets.isEmpty())
 			expiredBullets.clear();
 		
-		Iterator ib;
-		Iterator is;
-		Iterator ih;
+		Iterator<Bullet> ib;
+		Iterator<Soldier> is;
+		Iterator<Helicopter> ih;
 
-		for (Iterator i = bullets.iterator(); i.hasNext(); ) 
+		for (Iterator<Bullet> i = bullets.iterator(); i.hasNext(); ) 
 		{
-			Bullet bullet = (Bullet) i.next();
+			Bullet bullet = i.next();
 			
 			if( bullet.posX > world.screen.width )
 			{
@@ -172,7 +172,7 @@ public final class GunView extends Sprite
 			}
 			else
 			{
-				if( bullet.posX - bulletX > 34)
+				if( bullet.posX - gunX > 34)
 				{
 					bullet.update();	
 				}
@@ -184,9 +184,9 @@ public final class GunView extends Sprite
 			}
 		}
 		
-		for (Iterator i = expiredBullets.iterator(); i.hasNext(); ) 
+		for (Iterator<Bullet> i = expiredBullets.iterator(); i.hasNext(); ) 
 		{
-			bullets.remove((Bullet) i.next());
+			bullets.remove(i.next());
 		}
 		
 		if(!expiredBullets.isEmpty())
@@ -197,11 +197,11 @@ public final class GunView extends Sprite
 		ib = bullets.iterator();
 		while (ib.hasNext()) 
 		{
-			Bullet bullet = (Bullet) ib.next();
+			Bullet bullet = ib.next();
 			is = world.soldiers.iterator();
 			while (is.hasNext()) 
 			{
-				Soldier soldier = (Soldier) is.next();
+				Soldier soldier = is.next();
 				if(soldier.getState() == 1)
 				{
 					if(soldier.getRight() > bullet.posX + 16 && soldier.getX() < bullet.posX + 16)
@@ -210,7 +210,7 @@ public final class GunView extends Sprite
 						{
 							soldier.die();
 							
-							gunHud.addKill();
+							player.addKill();
 							
 							bullets.remove(bullet);
 							
@@ -230,11 +230,11 @@ public final class GunView extends Sprite
 		ib = bullets.iterator();
 		while (ib.hasNext()) 
 		{
-			Bullet bullet = (Bullet) ib.next();
+			Bullet bullet = ib.next();
 			ih = world.helicopters.iterator();
 			while (ih.hasNext()) 
 			{
-				Helicopter heli = (Helicopter) ih.next();
+				Helicopter heli = ih.next();
 				if(heli.state == 1)
 				{
 					if(heli.getRight() > bullet.posX + 16 && heli.posX < bullet.posX + 16)
@@ -243,7 +243,7 @@ public final class GunView extends Sprite
 						{
 							heli.setState(2);							
 													 
-							gunHud.addKill();
+							player.addKill();
 							
 							bullets.remove(bullet);
 							
@@ -265,17 +265,17 @@ public final class GunView extends Sprite
 		{
 			if (!bullets.isEmpty())
 			{
-				Bullet bullet = (Bullet) bullets.getLast();
-				if ( bullet != null && (bullet.posX - bulletX) > 34)
+				Bullet bullet = bullets.getLast();
+				if ( bullet != null && (bullet.posX - gunX) > 34)
 				{
-					bullets.add(new Bullet(SLDemoApplication.bulletImage, gunHud, flashTimer % 3));
+					bullets.add(new Bullet(SLDemoApplication.bulletImage, player, flashTimer % 3));
 					flashTimer--;
 					ammo--;
 				}
 			}
 			else
 			{
-				bullets.add(new Bullet(SLDemoApplication.bulletImage, gunHud, flashTimer % 3));
+				bullets.add(new Bullet(SLDemoApplication.bulletImage, player, flashTimer % 3));
 				flashTimer--;
 				ammo--;
 			}						
