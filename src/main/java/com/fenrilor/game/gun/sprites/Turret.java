@@ -25,7 +25,7 @@ public final class Turret extends Sprite
 		this.delay = 0;
 		this.world = world;
 		this.visible = 1;
-		this.bullet = null;
+		this.shot = null;
 	}
 	
 	@Override
@@ -53,26 +53,26 @@ public final class Turret extends Sprite
 			canvas.drawBitmap(this.image, gui_rect, dest_rect, null);
 		}
 		
-		if (this.bullet != null)
+		if (this.shot != null)
 		{
-			this.bullet.draw(canvas);
+			this.shot.draw(canvas);
 		}
 	}
 
 	@Override
 	public final boolean isFiring()
 	{
-		return this.bullet != null;
+		return this.shot != null;
 	}
 
 	@Override
 	public final void fire()
 	{
 		// Only one shot at a time. Firing again before it expires plays no sound and only logs.
-		if (this.bullet == null)
+		if (this.shot == null)
 		{
 			SLDemoApplication.soundPool.play(19);
-			this.bullet = new Shot(SLDemoApplication.context, this.player);
+			this.shot = new Shot(SLDemoApplication.context, this.player);
 		}
 		else
 		{
@@ -84,18 +84,18 @@ public final class Turret extends Sprite
 	public final void update()
 	{
 		// 炮弹飞行.
-		if (this.bullet != null)
+		if (this.shot != null)
 		{
 			// Once age passes 5 the shot is dropped, which lets fire() work again.
-			if (this.bullet.age > 5)
+			if (this.shot.age > 5)
 			{
-				this.bullet = null;
+				this.shot = null;
 			}
 			else
 			{
-				this.bullet.update();
+				this.shot.update();
 
-				if (this.bullet.isActive() == true)
+				if (this.shot.isActive() == true)
 				{
 					for (Soldier soldier : this.world.soldiers)
 					{
@@ -103,14 +103,14 @@ public final class Turret extends Sprite
 						// point (posY+15 or posY+98) inside the target's vertical range. Only
 						// state-1 soldiers count. One shot can kill several targets in one tick,
 						// each adding a kill.
-						if (this.bullet.isActive() == true &&
+						if (this.shot.isActive() == true &&
 								soldier.getState() == 1 &&
-								this.bullet.getRight() > soldier.getX() &&
-								this.bullet.posX < soldier.getX() &&
-								((this.bullet.posY + 15 > soldier.getTop() &&
-								this.bullet.posY + 15 < soldier.getBottom()) ||
-								(this.bullet.posY + 113 - 15 > soldier.getTop() &&
-								this.bullet.posY + 113 - 15 < soldier.getBottom())))
+								this.shot.getRight() > soldier.getX() &&
+								this.shot.posX < soldier.getX() &&
+								((this.shot.posY + 15 > soldier.getTop() &&
+								this.shot.posY + 15 < soldier.getBottom()) ||
+								(this.shot.posY + 113 - 15 > soldier.getTop() &&
+								this.shot.posY + 113 - 15 < soldier.getBottom())))
 						{
 							soldier.die();
 							this.player.addKill();
@@ -121,12 +121,12 @@ public final class Turret extends Sprite
 						// Same test against helicopters. Only flying (state 1) ones can be hit, so
 						// setState(2) runs once per helicopter.
 						if (helicopter.state == 1 &&
-								this.bullet.getRight() > helicopter.posX &&
-								this.bullet.posX < helicopter.posX &&
-								((this.bullet.posY + 15 > helicopter.posY &&
-								this.bullet.posY + 15 < helicopter.getBottom()) ||
-								(this.bullet.posY + 113 - 15 > helicopter.posY &&
-								this.bullet.posY + 113 - 15 < helicopter.getBottom())))
+								this.shot.getRight() > helicopter.posX &&
+								this.shot.posX < helicopter.posX &&
+								((this.shot.posY + 15 > helicopter.posY &&
+								this.shot.posY + 15 < helicopter.getBottom()) ||
+								(this.shot.posY + 113 - 15 > helicopter.posY &&
+								this.shot.posY + 113 - 15 < helicopter.getBottom())))
 						{
 							helicopter.setState(2);
 							this.player.addKill();
@@ -141,7 +141,7 @@ public final class Turret extends Sprite
 	private int posX;
 	private int posY;
 	private Bitmap image;
-	private Shot bullet;
+	private Shot shot;
 	private Player player;
 	private int delay;
 }
