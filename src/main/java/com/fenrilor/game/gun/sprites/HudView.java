@@ -13,7 +13,7 @@ public final class HudView extends Entity
 	private Bitmap slot2Bitmap;
 	private Bitmap backgroundBitmap;
 	private Bitmap digitsBitmap;
-	private Bitmap grenadeBitmap;
+	private Bitmap scoreBitmap;
 	private Bitmap reloadBitmap;
 	private Bitmap weaponBitmap;
 	private Bitmap blinkBitmap;
@@ -30,8 +30,8 @@ public final class HudView extends Entity
 	private int slot2Y;
 	private int backgroundX;
 	private int backgroundY;
-	private int grenadeX;
-	private int grenadeY;
+	private int scoreX;
+	private int scoreY;
 	
 	private int blinkTimer;
 	private int blinkCount;
@@ -48,12 +48,12 @@ public final class HudView extends Entity
     private int blinkMode;
     
     private int weaponType;
-    private int grenadeCount;
+    private int ammo;
     
     private final Paint textPaint;
 	
-	public HudView(Bitmap slot1Bitmap, Bitmap slot2Bitmap, Bitmap backgroundBitmap, Bitmap digitsBitmap, Bitmap grenadeBitmap, 
-			              Bitmap reloadBitmap, Bitmap weaponBitmap, Bitmap blinkBitmap, int slot1X, int slot1Y, int slot2X, int slot2Y, int backgroundX, int grenadeX) 
+	public HudView(Bitmap slot1Bitmap, Bitmap slot2Bitmap, Bitmap backgroundBitmap, Bitmap digitsBitmap, Bitmap scoreBitmap, 
+			              Bitmap reloadBitmap, Bitmap weaponBitmap, Bitmap blinkBitmap, int slot1X, int slot1Y, int slot2X, int slot2Y, int backgroundX, int scoreX) 
 	{
 		this.blinkInterval = 3;		
 		this.textPaint = new Paint();
@@ -62,7 +62,7 @@ public final class HudView extends Entity
 		this.slot2Bitmap = slot2Bitmap;
 		this.backgroundBitmap = backgroundBitmap;
 		this.digitsBitmap = digitsBitmap;
-		this.grenadeBitmap = grenadeBitmap;
+		this.scoreBitmap = scoreBitmap;
 		this.reloadBitmap = reloadBitmap;
 		this.weaponBitmap = weaponBitmap;
 		this.blinkBitmap = blinkBitmap;
@@ -79,8 +79,8 @@ public final class HudView extends Entity
 	    this.slot2Y = slot2Y;
 	    this.backgroundX = backgroundX;
 	    this.backgroundY = 5;
-	    this.grenadeX = grenadeX;
-	    this.grenadeY = 2;
+	    this.scoreX = scoreX;
+	    this.scoreY = 2;
 	    
 	    this.extra = 0;
 	    this.score = 0; //Score
@@ -90,7 +90,7 @@ public final class HudView extends Entity
 	    this.blinkMode = 1;
 	    
 	    this.weaponType = 1;
-	    this.grenadeCount = 0;
+	    this.ammo = 0;
 	    
 		textPaint.setColor(0xffff0000);
 		textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -129,10 +129,10 @@ public final class HudView extends Entity
 		this.score = score;
     }
 	
-	public final void setWeapon(int type, int grenadeCount)
+	public final void setWeapon(int type, int ammo)
 	{
 		weaponType = type;
-		this.grenadeCount = grenadeCount;
+		this.ammo = ammo;
 	}
 	
 	@Override
@@ -166,10 +166,10 @@ public final class HudView extends Entity
 	    	canvas.drawBitmap(reloadBitmap, src, dst, null);
 	    }	    	    
 	    
-	    //Grenade icon
+	    //Score panel
 	    src.set( (getIconState(4)-1)*130, 0,  (getIconState(4)-1)*130 + 130, 40);
     	dst.set(getIconX(4), getIconY(4), getIconRight(4), getIconBottom(4));
-    	canvas.drawBitmap(grenadeBitmap, src, dst, null);
+    	canvas.drawBitmap(scoreBitmap, src, dst, null);
     	
     	//Score
     	String scoreStr = String.format("%05d", score);
@@ -196,9 +196,9 @@ public final class HudView extends Entity
     		canvas.drawBitmap(weaponBitmap, src, dst, null);
     	}
     	
-    	if(grenadeCount > 0)
+    	if(ammo > 0)
     	{
-    		canvas.drawText( "X " + grenadeCount, weaponIconX + 45, weaponIconY + 13, textPaint);
+    		canvas.drawText( "X " + ammo, weaponIconX + 45, weaponIconY + 13, textPaint);
     	}    	    	
 	    	    
 	    if(blinking)
@@ -223,7 +223,7 @@ public final class HudView extends Entity
 		else if(index == 3)
 			return backgroundX;
 		else if(index == 4)
-			return grenadeX;
+			return scoreX;
 		else if(index == 5)
 			return reloadX;
 		
@@ -239,7 +239,7 @@ public final class HudView extends Entity
 		else if(index == 3)
 			return backgroundY;
 		else if(index == 4)
-			return grenadeY;
+			return scoreY;
 		else if(index == 5)
 			return reloadY;
 		
@@ -255,7 +255,7 @@ public final class HudView extends Entity
 		else if(index == 3)
 			return backgroundX + 30;
 		else if(index == 4)
-			return grenadeX + 130;
+			return scoreX + 130;
 		else if(index == 5)
 			return reloadX + 28;
 		
@@ -271,7 +271,7 @@ public final class HudView extends Entity
 		else if(index == 3)
 			return backgroundY + 30;
 		else if(index == 4)
-			return grenadeY + 40;
+			return scoreY + 40;
 		else if(index == 5)
 			return reloadY + 28;
 		
