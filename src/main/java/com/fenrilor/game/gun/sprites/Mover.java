@@ -9,10 +9,10 @@ public class Mover extends Entity
 	public boolean isActive()
 	{
 		return false;
-	};
+	}
 	public int getRight()
 	{
 		return 0;
-	};
+	}
 
 }

@@ -119,10 +119,10 @@ public final class Soldier extends Entity
 		}
 
 		// Animation advances once every delay (3) ticks. The counter is shared by all states.
-		this.dieDelay++;
-		if (this.dieDelay == this.delay)
+		this.ticks++;
+		if (this.ticks == this.delay)
 		{
-			this.dieDelay = 0;
+			this.ticks = 0;
 
 			if (this.state == 1)
 			{
@@ -261,12 +261,12 @@ public final class Soldier extends Entity
                         break;
                 }
             }
-            this.dieDelay = 0;
+            this.ticks = 0;
             this.frameNum = 0;
         }
 	}
 
-	private int dieDelay = 0;
+	private int ticks = 0;
 	private int idleTicks = 0;
 	private int posX;
 	private int posY;
